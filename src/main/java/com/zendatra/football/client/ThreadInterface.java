@@ -1,0 +1,5 @@
+package com.zendatra.football.client;
+
+public interface ThreadInterface{
+    void start();
+}
