@@ -68,7 +68,7 @@ public class TcpHandler {
     }
 
     public void connect(String name) {
-        TCPClient.connect("203.0.113.10", 1893, name ,this);
+        TCPClient.connect(System.getProperty("server", "203.0.113.10"), 1893, name ,this);
     }
 
     public void disconnect() {
