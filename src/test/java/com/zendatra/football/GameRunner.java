@@ -28,7 +28,6 @@ import static org.junit.Assert.fail;
 class GameRunner extends MyGdxGame {
     private final String savedName;
     private final ServerSocket server;
-    private final Socket client;
     private final BufferedReader fromClient;
     private final PrintWriter toClient;
     private final Thread app;
@@ -62,7 +61,7 @@ class GameRunner extends MyGdxGame {
             }
         });
         app.start();
-        client = server.accept();
+        Socket client = server.accept();
         client.setSoTimeout(10000);
         fromClient = new BufferedReader(new InputStreamReader(client.getInputStream()));
         toClient = new PrintWriter(client.getOutputStream(), true);
