@@ -56,10 +56,8 @@ public class TcpHandler {
 
     public void goal(int team) {
         if(team==0) {
-            Hud hud = game.screen.hud;
             Hud.addScoreBlue();
         } else {
-            Hud hud = game.screen.hud;
             Hud.addScoreRed();
         }
 
