@@ -17,11 +17,11 @@ public class TCPClient {
     private static PrintWriter writer;
     private static TcpHandler tcpHandler;
 
-    public static boolean connect(String adress, int port, String name, TcpHandler tcpHandler){
+    public static boolean connect(String address, int port, String name, TcpHandler tcpHandler){
         TCPClient.tcpHandler = tcpHandler;
         boolean result = false;
         try{
-            socket = new Socket(adress, port);//Open socket on server IP and port;
+            socket = new Socket(address, port);//Open socket on server IP and port;
             writer = new PrintWriter(new DataOutputStream(socket.getOutputStream()));//Initialize the TCP writer
 
             // Escape the name so it cannot break the JSON message
