@@ -70,9 +70,9 @@ public class TCPClient {
                 System.out.println(string);
             }
 
-            String s = jobj.get("event").asString();
+            String event = jobj.get("event").asString();
             //handle server commands
-            if(s.equals("connected")){//{"event":"connected","name":"Player 1","id":0,"team":0,"width":2000,"height":1000,"playerSize":40,"ballSize":30,"goalSize":40,"goalDepth":10}
+            if(event.equals("connected")){//{"event":"connected","name":"Player 1","id":0,"team":0,"width":2000,"height":1000,"playerSize":40,"ballSize":30,"goalSize":40,"goalDepth":10}
                 System.out.println("connected");
                 int id = jobj.get("id").asInt();
                 float width = jobj.get("width").asFloat();
@@ -84,17 +84,17 @@ public class TCPClient {
                 int team = jobj.get("team").asInt();
                 tcpHandler.connect(id, width, height, playerSize, ballSize, goalSize, goalDepth, team);
             }
-            else if(s.equals("playerJoined")){//{"event": "playerJoined","id":0,"name":"Player 1","team":0}
+            else if(event.equals("playerJoined")){//{"event": "playerJoined","id":0,"name":"Player 1","team":0}
                 int id = jobj.get("id").asInt();
                 String name = jobj.get("name").asString();
                 int team = jobj.get("team").asInt();
                 tcpHandler.playerJoined(id, name, team);
             }
-            else if(s.equals("playerLeft")){//{"event": "playerLeft","id":0}
+            else if(event.equals("playerLeft")){//{"event": "playerLeft","id":0}
                 int id = jobj.get("id").asInt();
                 tcpHandler.playerLeft(id);
             }
-            else if(s.equals("gameState")){//{"event":"gameState","ball":{"x":500,"y":500,"sx":0,"sy":0},"players":[{"id":0,"x":100,"y":500,"sx":0,"sy":0},{"id":1,"x":900,"y":500,"sx":0,"sy":0}]}
+            else if(event.equals("gameState")){//{"event":"gameState","ball":{"x":500,"y":500,"sx":0,"sy":0},"players":[{"id":0,"x":100,"y":500,"sx":0,"sy":0},{"id":1,"x":900,"y":500,"sx":0,"sy":0}]}
                 Map<Integer, Float[]> pMap = new HashMap<>();
                 Iterator<JsonValue>playerJsons = jobj.get("players").iterator();
                 while(playerJsons.hasNext()) {
@@ -115,7 +115,7 @@ public class TCPClient {
                 farr[3] = jobjMove.get("sy").asFloat();
                 tcpHandler.gameState(pMap, farr);
             }
-            else if(s.equals("goal")){//{"event": "goal","team":0}
+            else if(event.equals("goal")){//{"event": "goal","team":0}
                 int team = jobj.get("team").asInt();
                 tcpHandler.goal(team);
             }
