@@ -92,9 +92,9 @@ public class MyGdxGame extends Game {
 		gameStart = true;
 	}
 
-	public void updateGame(Map<Integer, Float[]> pMap, Float[] farr) {
+	public void updateGame(Map<Integer, Float[]> pMap, Float[] ball) {
 		if(screen != null){
-			screen.updateGame(pMap, farr);
+			screen.updateGame(pMap, ball);
 		}
 	}
 }

@@ -98,22 +98,22 @@ public class TCPClient {
                 Map<Integer, Float[]> pMap = new HashMap<>();
                 Iterator<JsonValue>playerJsons = jobj.get("players").iterator();
                 while(playerJsons.hasNext()) {
-                    JsonValue jobjMove = playerJsons.next();
-                    Float[] pf_arr = new Float[4];
-                    pf_arr[0] = jobjMove.get("x").asFloat();
-                    pf_arr[1] = jobjMove.get("y").asFloat();
-                    pf_arr[2] = jobjMove.get("sx").asFloat();
-                    pf_arr[3] = jobjMove.get("sy").asFloat();
-                    int id = jobjMove.get("id").asInt();
-                    pMap.put(id, pf_arr);
+                    JsonValue playerJson = playerJsons.next();
+                    Float[] player = new Float[4];
+                    player[0] = playerJson.get("x").asFloat();
+                    player[1] = playerJson.get("y").asFloat();
+                    player[2] = playerJson.get("sx").asFloat();
+                    player[3] = playerJson.get("sy").asFloat();
+                    int id = playerJson.get("id").asInt();
+                    pMap.put(id, player);
                 }
-                Float[] farr = new Float[4];
-                JsonValue jobjMove = jobj.get("ball");
-                farr[0] = jobjMove.get("x").asFloat();
-                farr[1] = jobjMove.get("y").asFloat();
-                farr[2] = jobjMove.get("sx").asFloat();
-                farr[3] = jobjMove.get("sy").asFloat();
-                tcpHandler.gameState(pMap, farr);
+                Float[] ball = new Float[4];
+                JsonValue ballJson = jobj.get("ball");
+                ball[0] = ballJson.get("x").asFloat();
+                ball[1] = ballJson.get("y").asFloat();
+                ball[2] = ballJson.get("sx").asFloat();
+                ball[3] = ballJson.get("sy").asFloat();
+                tcpHandler.gameState(pMap, ball);
             }
             else if(event.equals("goal")){//{"event": "goal","team":0}
                 int team = jobj.get("team").asInt();

@@ -50,8 +50,8 @@ public class TcpHandler {
 
     }
 
-    public void gameState(Map<Integer, Float[]> pMap, Float[] farr) {
-        game.updateGame(pMap, farr);
+    public void gameState(Map<Integer, Float[]> pMap, Float[] ball) {
+        game.updateGame(pMap, ball);
     }
 
     public void goal(int team) {
