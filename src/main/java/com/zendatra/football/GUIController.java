@@ -76,10 +76,10 @@ public class GUIController implements Disposable {
 
         });
 
-        Table jumpTable = new Table();
-        jumpTable.setPosition(stage.getWidth() - (btnSize / 2) - 5, 0 + (btnSize / 2)+5);
-        jumpTable.add(fireImg).size(btnSize,btnSize);
-        stage.addActor(jumpTable);
+        Table fireTable = new Table();
+        fireTable.setPosition(stage.getWidth() - (btnSize / 2) - 5, 0 + (btnSize / 2)+5);
+        fireTable.add(fireImg).size(btnSize,btnSize);
+        stage.addActor(fireTable);
 
     }
 
